@@ -1,0 +1,63 @@
+package win.any;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.jac.Message;
+
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.GregorianCalendar;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Runs the collector against Wine's registry, through stubs/bin/cscript (surefire puts it first on
+ * PATH and the Wine prefix under target/).
+ */
+public class TavV1Test {
+
+	private static final Object[] COLUMN_NAMES = { "INSTALLED", "PRODUCT_VERSION", "PRODUCT_INSTALL_DATE",
+			"ENGINE_VERSION", "VIRUS_DEFN_VERSION", "VIRUS_DEFN_DATE", "AUTO_UPDATE_REPEAT_MINUTES", "LAST_UPDATED",
+			"LAST_SCAN_DATE", "INSTALLED_DIR", "SERVICE_ACTIVE", "SERVICE_AUTO_START", "REALTIME_SCAN_ENABLED" };
+
+	private static int wine(String... args) throws Exception {
+		String[] command = new String[args.length + 1];
+		command[0] = "wine";
+		System.arraycopy(args, 0, command, 1, args.length);
+		ProcessBuilder builder = new ProcessBuilder(command).inheritIO();
+		builder.environment().put("WINEDEBUG", "-all");
+		return builder.start().waitFor();
+	}
+
+	private void importRegistry(String file) throws Exception {
+		assertEquals(0, wine("reg", "import", new File(getClass().getResource(file).toURI()).getPath()));
+	}
+
+	@Before
+	public void clearRegistry() throws Exception {
+		wine("reg", "delete", "HKLM\\SOFTWARE\\TrendMicro", "/f");
+		wine("reg", "delete", "HKLM\\SYSTEM\\CurrentControlSet\\Services\\ntrtscan", "/f");
+	}
+
+	@Test
+	public void reportsTheRegistryValuesAndNotInstalledWithoutThem() throws Exception {
+		importRegistry("tav.reg");
+		Message[] messages = new TavV1().executeV2();
+		assertEquals(1, messages.length);
+		assertEquals(2, messages[0].getDataVector().size());
+		assertArrayEquals(COLUMN_NAMES, (Object[]) messages[0].getDataVector().elementAt(0));
+		assertArrayEquals(new Object[] { Short.valueOf((short) 1), "10.6", "2024/03/01", "9.750.1008", "12.345.00",
+				new Timestamp(new GregorianCalendar(2024, 2, 15).getTimeInMillis()), Integer.valueOf(60),
+				new Timestamp(1710500000000L), new Timestamp(1710400000000L), "C:\\Program Files\\Trend Micro\\Client\\",
+				Short.valueOf((short) 1), Short.valueOf((short) 1), Short.valueOf((short) 1) },
+				(Object[]) messages[0].getDataVector().elementAt(1));
+
+		clearRegistry();
+		messages = new TavV1().executeV2();
+		Object[] row = new Object[COLUMN_NAMES.length];
+		row[0] = Short.valueOf((short) 0);
+		assertArrayEquals(row, (Object[]) messages[0].getDataVector().elementAt(1));
+	}
+}
