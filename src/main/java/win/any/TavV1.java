@@ -364,7 +364,7 @@ public class TavV1 extends CollectorV2 {
 			// "[ERROR:not found]" gives "not found". Assumes the value ends with a closing
 			// character; a value of exactly "[ERROR:" would throw.
 			errorValue = value.substring(7, value.length()-1);
-			logMessage("HCVHC0033W", COMMON_MESSAGE_CATALOG,
+			logMessage("HCVHC0033W", COLLECTOR_MESSAGE_CATALOG,
 					"The {0} command returned the following error message: {1}", 
 					new Object[] {VBS_SCRIPT, errorValue});
 			// An errored key is treated like a missing one so callers only need to test for null.

@@ -2,10 +2,13 @@ package win.any;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.jac.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.sql.Timestamp;
 import java.util.GregorianCalendar;
 
@@ -59,5 +62,35 @@ public class TavV1Test {
 		Object[] row = new Object[COLUMN_NAMES.length];
 		row[0] = Short.valueOf((short) 0);
 		assertArrayEquals(row, (Object[]) messages[0].getDataVector().elementAt(1));
+	}
+
+	@Test
+	public void reportsMissingAndUnusableValuesAsNullFromTheCatalog() throws Exception {
+		importRegistry("tav-unusable.reg");
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(log, true));
+		Message[] messages;
+		try {
+			messages = new TavV1().executeV2();
+		} finally {
+			System.setOut(stdout);
+		}
+		Object[] row = new Object[COLUMN_NAMES.length];
+		row[TavV1.C_INSTALLED] = Short.valueOf((short) 1);
+		row[TavV1.C_PRODUCT_VERSION] = "10.6";
+		row[TavV1.C_SERVICE_ACTIVE] = row[TavV1.C_SERVICE_AUTO_START] = row[TavV1.C_REALTIME_ENABLED] = Short.valueOf((short) 0);
+		assertArrayEquals(row, (Object[]) messages[0].getDataVector().elementAt(1));
+		assertTrue(log.toString(), log.toString().contains("HCVHC0033W The tav.vbs command returned the following error message: "));
+	}
+
+	@Test
+	public void returnsHCVHC0062WForMalformedScriptOutput() throws Exception {
+		importRegistry("tav-malformed.reg");
+		Message[] messages = new TavV1().executeV2();
+		assertEquals(1, messages.length);
+		assertTrue(messages[0].toString().startsWith("HCVHC0062W"));
+		assertArrayEquals(new Object[] { "Unexpected output was returned by the tav.vbs executable. The unexpected data was: 2." },
+				(Object[]) messages[0].getDataVector().elementAt(0));
 	}
 }
