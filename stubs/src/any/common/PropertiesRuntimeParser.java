@@ -39,9 +39,10 @@ public class PropertiesRuntimeParser {
 			throw new CollectorException("HCVHC0006E", "An error occurred running the {0} command.",
 					new Object[] {scriptRuntime.getScript()});
 		}
-		errorMessage = new String(scriptRuntime.getError(), Charset.forName(charset));
+		Charset decoder = Charset.forName(charset);
+		errorMessage = new String(scriptRuntime.getError(), decoder);
 		Node node = null;
-		for (String line : new String(scriptRuntime.getOutput(), Charset.forName(charset)).split("\r?\n")) {
+		for (String line : new String(scriptRuntime.getOutput(), decoder).split("\r?\n")) {
 			int equals = line.indexOf('=');
 			if (line.trim().length() == 0) {
 				continue;
