@@ -267,7 +267,7 @@ public class TavV1 extends CollectorV2 {
 			}
 
 			messages[i].getDataVector().addElement(
-					(Object[]) columnNames);
+					columnNames);
 		}
 
 		Object[] tableData = new Object[NUMBER_COLUMNS];
