@@ -233,11 +233,11 @@ public class TavV1 extends CollectorV2 {
            	logger.logResultMessages(messages); // The messages are returned for processing by the collector manager. 
         	return messages;
         	        	
-        } catch (CollectorException cntse) {
+        } catch (CollectorException ce) {
         	// Script and parse failures become error messages returned to the caller instead of
         	// propagating.
-        	stackTrace(cntse, this, "runCollector()");
-    		return cntse.getErrorMessages(this);	
+        	stackTrace(ce, this, "runCollector()");
+    		return ce.getErrorMessages(this);	
         } catch (Exception e) {			
         	stackTrace(e, this, "executeV2");
         	return CollectorException.createErrorMessagesFromException(this, e);
